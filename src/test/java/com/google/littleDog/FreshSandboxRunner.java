@@ -1,0 +1,24 @@
+package com.google.littleDog;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+
+/**
+ * Runs each test in a sandbox of its own, so that each starts as a new process would: the
+ * library keeps its state in static fields and its windows in the window manager.
+ */
+public class FreshSandboxRunner extends RobolectricTestRunner {
+
+    public FreshSandboxRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+    }
+
+    @Override
+    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                .addInstrumentedPackage("fresh." + method.getDeclaringClass().getName() + "." + method.getName())
+                .build();
+    }
+}

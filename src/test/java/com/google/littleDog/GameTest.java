@@ -1,0 +1,65 @@
+package com.google.littleDog;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+
+import com.google.example.GameActivity;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+/**
+ * Drives the library as a game does: the example's activity through XmApi's start, the main
+ * looper through the app's clock, and taps on the views a player sees.
+ */
+@RunWith(FreshSandboxRunner.class)
+public abstract class GameTest {
+
+    protected ActivityController<GameActivity> game;
+
+    protected void start() {
+        game = Robolectric.buildActivity(GameActivity.class).setup();
+    }
+
+    protected static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The stand-in SDK's visible ad view in the activity with this description, or null. */
+    protected View adView(String description) {
+        ArrayList<View> found = new ArrayList<>();
+        game.get().getWindow().getDecorView().findViewsWithText(found, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** Taps the close mark beside an ad view of the stand-in SDK. */
+    protected static void close(View adView) {
+        ((ViewGroup) adView.getParent()).getChildAt(1).performClick();
+    }
+
+    /** A view with this id in the library's own windows (the reward ball and window), or null. */
+    protected static View windowView(int id) {
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            View view = root.findViewById(id);
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    protected static List<String> logs(String tag) {
+        return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg).collect(Collectors.toList());
+    }
+}
