@@ -7,7 +7,8 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
  * Runs each test in a sandbox of its own, so that each starts as a new process would: the
- * library keeps its state in static fields and its windows in the window manager.
+ * library keeps its state in static fields and its windows in the window manager. The library's
+ * packages are instrumented, so that its System.currentTimeMillis follows the looper's clock.
  */
 public class FreshSandboxRunner extends RobolectricTestRunner {
 
@@ -18,6 +19,8 @@ public class FreshSandboxRunner extends RobolectricTestRunner {
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                .addInstrumentedPackage("com.google.littleDog")
+                .addInstrumentedPackage("com.google.utils")
                 .addInstrumentedPackage("fresh." + method.getDeclaringClass().getName() + "." + method.getName())
                 .build();
     }

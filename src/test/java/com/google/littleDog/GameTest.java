@@ -2,7 +2,12 @@ package com.google.littleDog;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -11,6 +16,7 @@ import com.google.example.GameActivity;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
@@ -26,10 +32,31 @@ import java.util.stream.Collectors;
 @RunWith(FreshSandboxRunner.class)
 public abstract class GameTest {
 
-    protected ActivityController<GameActivity> game;
+    /** 2026-12-16 10:00 UTC. */
+    protected static final long START_TIME = 1797415200000L;
+
+    protected ActivityController<? extends GameActivity> game;
 
     protected void start() {
-        game = Robolectric.buildActivity(GameActivity.class).setup();
+        start(GameActivity.class);
+    }
+
+    protected void start(Class<? extends GameActivity> activity) {
+        // a device's wall clock, as far from zero as the intervals need
+        SystemClock.setCurrentTimeMillis(START_TIME);
+        game = Robolectric.buildActivity(activity).setup();
+    }
+
+    /** The texts of the status broadcasts from now on. */
+    protected static List<String> statusMessages() {
+        List<String> messages = new ArrayList<>();
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                messages.add(intent.getStringExtra("msg"));
+            }
+        }, new IntentFilter("com.google.adCoverMsg"), Context.RECEIVER_NOT_EXPORTED);
+        return messages;
     }
 
     protected static void idle(long millis) {
