@@ -26,7 +26,10 @@ import com.miui.zeus.mimo.sdk.ad.IAdWorker;
 import com.miui.zeus.mimo.sdk.listener.MimoAdListener;
 import com.xiaomi.ad.common.pojo.AdType;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashSet;
+import java.util.Locale;
 
 @SuppressLint("ClickableViewAccessibility")
 @SuppressWarnings("deprecation")
@@ -89,8 +92,25 @@ public class Jili_Ad implements View.OnClickListener, View.OnTouchListener {
     }
 
 
+    /**
+     * 每天可获得两次奖励: each reward is counted for its day in utils_config; at two, no reward ads
+     * for the rest of that day.
+     */
     private static void checkIsNeedJiliAds()
     {
+        String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date(System.currentTimeMillis()));
+        int todayCount = 0;
+        if (today.equals(PreferenceUtils.getString(mContext, XmParms.rewardDay_key, "utils_config"))) {
+            todayCount = PreferenceUtils.getInt(mContext, XmParms.rewardDayCount_key, "utils_config");
+        }
+        todayCount++;
+        PreferenceUtils.setString(mContext, XmParms.rewardDay_key, today, "utils_config");
+        PreferenceUtils.setInt(mContext, XmParms.rewardDayCount_key, todayCount, "utils_config");
+        MiUtils.showLog(TAG, "今天领取奖励的次数 : " + todayCount);
+        if (todayCount >= 2) {
+            XmParms.isNeedJiliAd = false;
+            closeFloatWindowsWithLog("今天的奖励已经领完了");
+        }
     }
 
 

@@ -50,6 +50,9 @@ public class XmParms {
     public static String currentItemNum_key = "currentItemNum";
     public static String currentItemNum = "0";
     public static String oldItemNum = "0";
+    // rewards given on the day stored under rewardDay_key
+    public static String rewardDay_key = "rewardDay";
+    public static String rewardDayCount_key = "rewardDayCount";
 
     // the game's activity
     public static boolean launchResume = false;

@@ -86,6 +86,15 @@ public abstract class GameTest {
         return null;
     }
 
+    /** The promoted apps' views standing in the reward window. */
+    protected static List<View> promotedApps() {
+        ArrayList<View> found = new ArrayList<>();
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            root.findViewsWithText(found, "promoted app", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        }
+        return found;
+    }
+
     protected static List<String> logs(String tag) {
         return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg).collect(Collectors.toList());
     }

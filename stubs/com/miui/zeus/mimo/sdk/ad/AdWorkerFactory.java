@@ -1,7 +1,8 @@
 // Stand-in for the ad SDK's worker factory (the SDK is not served). No network: a load reports
 // loaded on the main looper (an empty ad id fails), show puts a plain view into the given
 // container and reports present, a tap on that view reports a click and its close mark a
-// dismissal; a promoted app's view reports click and stimulate success; recycle removes the views.
+// dismissal; a promoted app's view reports present, and click and stimulate success when tapped;
+// recycle removes the views.
 package com.miui.zeus.mimo.sdk.ad;
 
 import android.content.Context;
@@ -56,6 +57,10 @@ public class AdWorkerFactory {
                 return false;
             }
             ready = true;
+            if (type == AdType.AD_STIMULATE_DOWNLOAD) {
+                // a new ad's promoted apps take the place of the old one's
+                removeViews();
+            }
             listener.onAdLoaded(type == AdType.AD_STIMULATE_DOWNLOAD ? promotedApps : 1);
             return true;
         }
@@ -140,12 +145,17 @@ public class AdWorkerFactory {
                 listener.onStimulateSuccess();
             });
             views.add(app);
+            handler.post(listener::onAdPresent);
             return app;
         }
 
         @Override
         public void recycle() {
             ready = false;
+            removeViews();
+        }
+
+        private void removeViews() {
             for (View view : new ArrayList<>(views)) {
                 detach(view);
             }
