@@ -47,7 +47,7 @@ public class MiUtils {
     }
 
     /**
-     * True when more than interval ms have passed since the time in the named static long field
+     * True when at least interval ms have passed since the time in the named static long field
      * of cls; the field then takes the current time.
      */
     public static boolean hasAccessTime(long interval, Class<?> cls, String fieldName) {
