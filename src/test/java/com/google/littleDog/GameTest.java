@@ -33,7 +33,7 @@ import java.util.stream.Collectors;
 public abstract class GameTest {
 
     /** 2026-12-16 10:00 UTC. */
-    protected static final long START_TIME = 1797415200000L;
+    private static final long START_TIME = 1797415200000L;
 
     protected ActivityController<? extends GameActivity> game;
 
@@ -84,6 +84,11 @@ public abstract class GameTest {
             }
         }
         return null;
+    }
+
+    /** The reward ball's own window: the ball (17), its close mark (19) and the tip. */
+    protected static View ballWindow() {
+        return (View) windowView(17).getParent();
     }
 
     /** The promoted apps' views standing in the reward window. */

@@ -20,10 +20,6 @@ public class InterstitialTest extends GameTest {
 
     private static final String TAG = "InterstitialAd_xyz";
 
-    private static View ball() {
-        return (View) windowView(17).getParent();
-    }
-
     private static int loads() {
         return Collections.frequency(logs(TAG), "ad is loaded : ");
     }
@@ -36,7 +32,7 @@ public class InterstitialTest extends GameTest {
         idle(100);
         assertNotNull(adView("AD_FLOAT_AD"));
         assertNotNull(adView("AD_BANNER"));
-        assertEquals(View.VISIBLE, ball().getVisibility());
+        assertEquals(View.VISIBLE, ballWindow().getVisibility());
 
         idle(1000);
         View interstitial = adView("AD_INTERSTITIAL");
@@ -46,12 +42,12 @@ public class InterstitialTest extends GameTest {
         assertFalse(XmParms.isBannerVisible);
         assertNull(adView("AD_FLOAT_AD"));
         assertFalse(XmParms.isFloatAdShowed);
-        assertEquals(View.GONE, ball().getVisibility());
+        assertEquals(View.GONE, ballWindow().getVisibility());
 
         close(interstitial);
         assertFalse(XmParms.isInterShowed);
         assertNull(adView("AD_INTERSTITIAL"));
-        assertEquals(View.VISIBLE, ball().getVisibility());
+        assertEquals(View.VISIBLE, ballWindow().getVisibility());
         idle(999);
         assertNull(adView("AD_BANNER"));
         idle(1);
@@ -123,7 +119,7 @@ public class InterstitialTest extends GameTest {
         adView("AD_INTERSTITIAL").performClick();
         assertFalse(XmParms.isInterShowed);
         assertNull(adView("AD_INTERSTITIAL"));
-        assertEquals(View.VISIBLE, ball().getVisibility());
+        assertEquals(View.VISIBLE, ballWindow().getVisibility());
         idle(1000);
         assertNull("no banner under isADCover", adView("AD_BANNER"));
 

@@ -18,11 +18,6 @@ import org.junit.Test;
 
 public class RewardBallTest extends GameTest {
 
-    /** The reward ball's own window: the ball (17), its close mark (19) and the tip. */
-    private static View ballWindow() {
-        return (View) windowView(17).getParent();
-    }
-
     @Test
     public void ballOpensAndClosesTheRewardWindow() {
         XmParms.needInter = false;

@@ -96,12 +96,12 @@ public class RewardDeliveryTest extends GameTest {
         idle(1000);
         apps.get(1).performClick();
         assertFalse(XmParms.isNeedJiliAd);
-        assertEquals(View.GONE, ((View) windowView(17).getParent()).getVisibility());
+        assertEquals(View.GONE, ballWindow().getVisibility());
 
         Jili_Ad.showFloatWindows();
         Jili_Ad.postShowAd();
         idle(60000);
-        assertEquals(View.GONE, ((View) windowView(17).getParent()).getVisibility());
+        assertEquals(View.GONE, ballWindow().getVisibility());
         assertFalse(XmParms.isJiliAdVisible);
     }
 
