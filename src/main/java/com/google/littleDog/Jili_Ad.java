@@ -329,9 +329,11 @@ public class Jili_Ad implements View.OnClickListener, View.OnTouchListener {
                 showJiliAdLayoutVisible();
 
                 // isJiliAdShowed keeps the ad views from being added a second time. loadAd clears
-                // it for a fresh ad.
+                // it for a fresh ad, whose views then replace the old ad's.
                 if(!XmParms.isJiliAdShowed)
                 {
+                    jiliAd1_frameLayout.removeAllViews();
+                    jiliAd2_frameLayout.removeAllViews();
                     // Only slots 0 and 1 exist. A size of 1 fills the first frame, and a size of 2
                     // or more fills both.
                     if(mAdSize>=1)
@@ -354,7 +356,8 @@ public class Jili_Ad implements View.OnClickListener, View.OnTouchListener {
             e.printStackTrace();
             MiUtils.showLog(TAG, "激励广告展示失败,重新初始化中....");
             // initAd removes and rebuilds both windows before reloading, so retrying here does not
-            // stack windows.
+            // stack windows. The old worker is recycled first, as initAd makes a new one.
+            recycleAds();
             initAd();
         }
 
@@ -915,9 +918,10 @@ public class Jili_Ad implements View.OnClickListener, View.OnTouchListener {
         // GIVE_REWARD is sent again in 5 s.
         if(Float.parseFloat(XmParms.currentItemNum)>Float.parseFloat(XmParms.oldItemNum))
         {
-            // One pending reward is settled, then the count is re-read, and any rewards still
-            // pending are sent right away.
+            // One pending reward is settled and its rise used up, so the next reward needs a new
+            // one. Then the count is re-read, and any rewards still pending are sent right away.
             addRewardCount(-1);
+            XmParms.oldItemNum = XmParms.currentItemNum;
             if(getRewardCount()>0)
             {
                 giveReward();

@@ -35,7 +35,8 @@ public class RewardDeliveryTest extends GameTest {
         XmParms.needInter = false;
         start();
         idle(1000);
-        promotedApps().get(0).performClick();
+        List<View> apps = promotedApps();
+        apps.get(0).performClick();
         assertEquals(1, pending());
         idle(0);
         assertEquals(1, sentToUnity());
@@ -48,6 +49,12 @@ public class RewardDeliveryTest extends GameTest {
         assertEquals("奖励已经发放咯~~~~", ShadowToast.getTextOfLatestToast());
         idle(10000);
         assertEquals(1, sentToUnity());
+
+        apps.get(1).performClick();
+        idle(3000);
+        assertEquals("the first reward's rise settles no other", 1, pending());
+        idle(5000);
+        assertEquals(3, sentToUnity());
     }
 
     @Test

@@ -57,10 +57,6 @@ public class AdWorkerFactory {
                 return false;
             }
             ready = true;
-            if (type == AdType.AD_STIMULATE_DOWNLOAD) {
-                // a new ad's promoted apps take the place of the old one's
-                removeViews();
-            }
             listener.onAdLoaded(type == AdType.AD_STIMULATE_DOWNLOAD ? promotedApps : 1);
             return true;
         }
