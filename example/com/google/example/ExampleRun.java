@@ -24,9 +24,7 @@ public class ExampleRun {
     public void run() {
         ShadowLog.stream = System.out;
         ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
-        for (int second = 0; second < 60; second++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         game.pause().stop().destroy();
     }
 }

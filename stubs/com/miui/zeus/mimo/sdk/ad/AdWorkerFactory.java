@@ -148,10 +148,6 @@ public class AdWorkerFactory {
         @Override
         public void recycle() {
             ready = false;
-            removeViews();
-        }
-
-        private void removeViews() {
             for (View view : new ArrayList<>(views)) {
                 detach(view);
             }
