@@ -148,7 +148,7 @@ public class InterstitialAd implements MimoAdListener {
             onUMengEvent(mContext, "ad_inter_show", "ad_inter", "ad_inter_request");
             // The cast requires an Activity context; a failure is caught and leaves the worker
             // unchanged.
-            interstitialAd = AdWorkerFactory.getAdWorker(mContext, (ViewGroup) ((Activity) mContext).getWindow().getDecorView(), new com.google.littleDog.InterstitialAd(), AdType.AD_INTERSTITIAL);
+            interstitialAd = AdWorkerFactory.getAdWorker(mContext, (ViewGroup) ((Activity) mContext).getWindow().getDecorView(), new InterstitialAd(), AdType.AD_INTERSTITIAL);
             interstitialAd.load(POSITION_ID);
         } catch (Exception e) {
             e.printStackTrace();
@@ -176,7 +176,7 @@ public class InterstitialAd implements MimoAdListener {
                         if (XmParms.interShowType == DEFAULT_AD_SHOW)
                             return;
                     }
-                    MiUtils.showLog(TAG, "old time is : " + (oldTime));
+                    MiUtils.showLog(TAG, "old time is : " + oldTime);
 
 
                     if (isInterShowed) {

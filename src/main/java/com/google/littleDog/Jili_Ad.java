@@ -205,7 +205,7 @@ public class Jili_Ad implements View.OnClickListener, View.OnTouchListener {
         content_params.gravity = Gravity.CENTER;
         content_linearlayout.setLayoutParams(content_params);
 
-        ImageView tip_textImg = ViewUtils.getImageView(mContext, FileUtils.getAssetsFileInputStream(mContext, "tipTxt.png"), 280,40, Gravity.CENTER,new int[]{0,0,0,10},Integer.valueOf(1));
+        ImageView tip_textImg = ViewUtils.getImageView(mContext, FileUtils.getAssetsFileInputStream(mContext, "tipTxt.png"), 280,40, Gravity.CENTER,new int[]{0,0,0,10},1);
         content_linearlayout.addView(tip_textImg);
 
 
@@ -232,7 +232,7 @@ public class Jili_Ad implements View.OnClickListener, View.OnTouchListener {
         String tipText = "注意 : 每天可获得两次奖励,每下载并激活一款推广软件可获得一次奖励,若奖励未及时到账请耐心等待!";
 
         TextView tipTextView = ViewUtils.getTextView(mContext, tipText,
-                Color.parseColor("#B98248"), 12, 3, new int[]{0, 10, 0, 0}, Integer.valueOf(1), 280, ViewGroup.LayoutParams.WRAP_CONTENT);
+                Color.parseColor("#B98248"), 12, 3, new int[]{0, 10, 0, 0}, 1, 280, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         content_linearlayout.addView(tipTextView);
         // set close button
@@ -906,8 +906,7 @@ public class Jili_Ad implements View.OnClickListener, View.OnTouchListener {
     }
 
     public static String getCurrentItemNum() {
-        String str = PreferenceUtils.getString(mContext, XmParms.currentItemNum_key, "utils_config");
-        return str;
+        return PreferenceUtils.getString(mContext, XmParms.currentItemNum_key, "utils_config");
     }
 
     private static void checkRewardIsGived()

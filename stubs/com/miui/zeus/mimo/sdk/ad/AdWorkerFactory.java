@@ -22,6 +22,9 @@ import com.xiaomi.ad.common.pojo.AdType;
 import java.util.ArrayList;
 import java.util.List;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 public class AdWorkerFactory {
     /** How many promoted apps a loaded stimulate-download ad holds. */
     public static int promotedApps = 2;
@@ -95,21 +98,21 @@ public class AdWorkerFactory {
                 }
                 listener.onAdClick();
             });
-            adView.addView(body, new FrameLayout.LayoutParams(-1, -1));
+            adView.addView(body, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
             TextView close = label("X", Color.rgb(200, 30, 30), Color.WHITE);
             close.setContentDescription("close");
             close.setOnClickListener(v -> {
                 detach(adView);
                 listener.onAdDismissed();
             });
-            adView.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.RIGHT));
+            adView.addView(close, new FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
             FrameLayout.LayoutParams params;
             if (type == AdType.AD_INTERSTITIAL) {
-                params = new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER);
+                params = new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT, Gravity.CENTER);
             } else if (type == AdType.AD_FLOAT_AD) {
-                params = new FrameLayout.LayoutParams(-2, -2, FloatAd.gravity);
+                params = new FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT, FloatAd.gravity);
             } else {
-                params = new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM);
+                params = new FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT, Gravity.BOTTOM);
             }
             container.addView(adView, params);
             views.add(adView);
