@@ -99,12 +99,12 @@ public class Banner_Ad implements MimoAdListener {
     }
 
     @Override
-    public void onAdFailed(String s) {
-        MiUtils.showLog(TAG, "onAdFailed : " + s);
+    public void onAdFailed(String errorMsg) {
+        MiUtils.showLog(TAG, "onAdFailed : " + errorMsg);
     }
 
     @Override
-    public void onAdLoaded(int i) {
+    public void onAdLoaded(int adSize) {
         MiUtils.showLog(TAG, "onAdLoaded");
     }
 

@@ -175,13 +175,13 @@ public class Float_Ad implements MimoAdListener {
     }
 
     @Override
-    public void onAdFailed(String s) {
-        MiUtils.showLog(TAG, "onAdFailed : " + s);
+    public void onAdFailed(String errorMsg) {
+        MiUtils.showLog(TAG, "onAdFailed : " + errorMsg);
         XmApi.sendReceiverMsg("com.google.adCoverMsg", "悬浮球广告被调用了,但下载广告失败");
     }
 
     @Override
-    public void onAdLoaded(int i) {
+    public void onAdLoaded(int adSize) {
         MiUtils.showLog(TAG, "onAdLoaded");
 
     }

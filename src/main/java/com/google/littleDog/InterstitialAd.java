@@ -367,15 +367,15 @@ public class InterstitialAd implements MimoAdListener {
     }
 
     @Override
-    public void onAdFailed(String s) {
-        MiUtils.showLog(TAG, "onAdError : " + s);
+    public void onAdFailed(String errorMsg) {
+        MiUtils.showLog(TAG, "onAdError : " + errorMsg);
         // A failure queues no reload; the next one comes from show_ad or a dismiss.
         isInterShowed = false;
         interShowType = DEFAULT_AD_SHOW;
     }
 
     @Override
-    public void onAdLoaded(int i) {
+    public void onAdLoaded(int adSize) {
         MiUtils.showLog(TAG, "ad is loaded : ");
         onUMengEvent(mContext, "ad_inter_show", "ad_inter", "ad_inter_request_success");
     }

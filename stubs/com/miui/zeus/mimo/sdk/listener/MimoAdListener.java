@@ -8,9 +8,9 @@ public interface MimoAdListener {
 
     void onAdDismissed();
 
-    void onAdFailed(String message);
+    void onAdFailed(String errorMsg);
 
-    void onAdLoaded(int size);
+    void onAdLoaded(int adSize);
 
     void onStimulateSuccess();
 }
