@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -19,7 +20,7 @@ import java.util.List;
 public class RewardDeliveryTest extends GameTest {
 
     private static SharedPreferences config() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("utils_config", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("utils_config", Context.MODE_PRIVATE);
     }
 
     private static int pending() {
